@@ -28,10 +28,9 @@ public class CommandExecutor extends Thread {
 						for (Semaphore sem : Server.getSemaphoreList()) {
 							if (sem instanceof SecondarySemaphore) {
 								SecondarySemaphore ssem = (SecondarySemaphore) sem;
-								// The pin is the last character of the last topic segment, so a
-								// segment like IN12 matches pin 2; multi-digit pins cannot be told
-								// apart.
-								if (ssem.getMovementPin() == (getIntegerPin(s[s.length-1]))) {
+								// The pin is the number that ends the last topic segment, so IN12
+								// is pin 12.
+								if (getIntegerPin(s[s.length-1]).equals(ssem.getMovementPin())) {
 									
 									AtomicBoolean isUpdateSuccessful = new AtomicBoolean(false);
 									// Acts as a one-shot lock: only the caller that finds 0 wins,
@@ -55,7 +54,7 @@ public class CommandExecutor extends Thread {
 						// Pedestrian lights share the same lock, so a pedestrian request is
 						// ignored while a vehicle exclusive green is running, and the reverse.
 						for (SecondarySemaphore ssem : Server.getPedestrianSemaphoreList()) {
-							if (ssem.getMovementPin() == (getIntegerPin(s[s.length-1]))) {
+							if (getIntegerPin(s[s.length-1]).equals(ssem.getMovementPin())) {
 								
 								AtomicBoolean isUpdateSuccessful = new AtomicBoolean(false);
 								Server.executorSemaphore.updateAndGet(n -> {
@@ -84,8 +83,8 @@ public class CommandExecutor extends Thread {
 	 * @return numero del pin
 	 */
 	public Integer getIntegerPin(String pin) {
-		// Returns -1 for a non-digit last character, which matches no pin; an empty string throws
-		// StringIndexOutOfBoundsException.
-		return Character.getNumericValue(pin.charAt(pin.length()-1));
+		// Returns -1 when the string does not end in a digit, which matches no pin.
+		String digits = pin.replaceAll("^.*?(\\d{0,9})$", "$1");
+		return digits.isEmpty() ? -1 : Integer.valueOf(digits);
 	}
 }

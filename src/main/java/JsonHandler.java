@@ -14,6 +14,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -30,12 +31,10 @@ public class JsonHandler {
 	public static String readStatus(String filename) {
 		// On any failure, including a missing file or a missing "status" key, the stack trace is
 		// printed and the empty string is returned.
-		try {
+		try (Reader reader = Files.newBufferedReader(Paths.get(filename))) {
 			Gson gson = new Gson();
-			Reader reader = Files.newBufferedReader(Paths.get(filename));
 			JsonObject jsonStatus = gson.fromJson(reader, JsonObject.class);
 			String status  = jsonStatus.get("status").getAsString();
-			// The reader is closed only on success; if parsing throws, it stays open.
 			reader.close();
 			return status;
 		} catch (Exception ex) {
@@ -50,9 +49,8 @@ public class JsonHandler {
 	 * @param filename
 	 */
 	public static void readConfigJson(String filename) {
-		try {
+		try (Reader reader = Files.newBufferedReader(Paths.get(filename))) {
 			Gson gson = new Gson();
-			Reader reader = Files.newBufferedReader(Paths.get(filename));
 			ConfigJson config = gson.fromJson(reader, ConfigJson.class);
 			// Classification is by which pins are null: no red pin means pedestrian, no movement
 			// pin means a plain Semaphore, otherwise a SecondarySemaphore.
@@ -202,8 +200,8 @@ public class JsonHandler {
 			Gson gson = new Gson();
 
 			Type listType = new TypeToken<ArrayList<SecondarySemaphore>>(){}.getType();
-			ArrayList<SecondarySemaphore> pedestrianSemaphoreList = gson.fromJson(reader, listType);
-			// An empty file leaves this null, because no exception is thrown here.
+			// An empty file gives null, which is turned into the empty list below.
+			ArrayList<SecondarySemaphore> pedestrianSemaphoreList = Objects.requireNonNull(gson.fromJson(reader, listType));
 			json.setPedestrianSemaphoreList(pedestrianSemaphoreList);
 			reader.close();
 		} catch (Exception e) {
@@ -215,7 +213,7 @@ public class JsonHandler {
 			Gson gson = new Gson();
 
 			Type listType = new TypeToken<ConcurrentLinkedQueue<Message>>(){}.getType();
-			ConcurrentLinkedQueue<Message> toQueue = gson.fromJson(reader, listType);
+			ConcurrentLinkedQueue<Message> toQueue = Objects.requireNonNull(gson.fromJson(reader, listType));
 			json.setToQueue(toQueue);
 			reader.close();
 		} catch (Exception ex) {
@@ -227,7 +225,7 @@ public class JsonHandler {
 			Gson gson = new Gson();
 
 			Type listType = new TypeToken<ConcurrentLinkedQueue<Message>>(){}.getType();
-			ConcurrentLinkedQueue<Message> fromQueue = gson.fromJson(reader, listType);
+			ConcurrentLinkedQueue<Message> fromQueue = Objects.requireNonNull(gson.fromJson(reader, listType));
 			json.setFromQueue(fromQueue);
 			reader.close();
 		} catch (Exception ex) {

@@ -47,13 +47,12 @@ public class Publisher extends Thread {
 		}
 	}
 	private void publish() throws MqttException {
-		// Busy loop with no sleep; the queues are saved after the message has been removed from
-		// toQueue, so the saved state never includes the message being published.
+		// Busy loop with no sleep; the queues are saved after the message has been published, so a
+		// message already in a saved toQueue stays there until it has gone out.
 		while(true) {
 			if (Server.getToQueue().size() > 0) {
 				Message message = Server.getFromToQueue();
 				if (message != null) {
-					JsonHandler.saveStateQueues();
 					MqttTopic publishTopic = client.getTopic(message.getTopic());
 					// Messages with a null payload are dropped without being published.
 					if (message.getMessage() != null) {
@@ -62,6 +61,7 @@ public class Publisher extends Thread {
 						publishTopic.getName()
 						+ " Message: " + message.getMessage());
 					}
+					JsonHandler.saveStateQueues();
 				}
 			}
 		}

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ControllerTest {
-	// main light on OUT0-2; secondary light on OUT3-5, button IN1; pedestrian light on OUT6, button IN2
+	// main light on OUT0-2; secondary light on OUT3-5, button IN1; pedestrian light on OUT6, button IN200
 	static final String SUBDOMAIN = "test" + System.currentTimeMillis();
 	static final String GPIO = "/crossroad/" + SUBDOMAIN + "/gpio/";
 	static final LinkedBlockingQueue<String> board = new LinkedBlockingQueue<String>();
@@ -42,7 +42,7 @@ public class ControllerTest {
 		Files.writeString(dir.resolve("conf.json"), "{\"ip\":\"localhost\",\"protocol\":\"tcp\",\"domain\":\"crossroad\","
 				+ "\"subdomain\":\"" + SUBDOMAIN + "\",\"service\":\"trafficlight\",\"home\":\"" + home + "\",\"conf\":\"" + dir + "\","
 				+ "\"semaphores\":[{\"redPin\":0,\"yellowPin\":1,\"greenPin\":2},"
-				+ "{\"redPin\":3,\"yellowPin\":4,\"greenPin\":5,\"movementPin\":1},{\"greenPin\":6,\"movementPin\":2}]}");
+				+ "{\"redPin\":3,\"yellowPin\":4,\"greenPin\":5,\"movementPin\":1},{\"greenPin\":6,\"movementPin\":200}]}");
 		client = new MqttClient("tcp://localhost:1883", "board-" + SUBDOMAIN, new MemoryPersistence());
 		client.connect();
 		client.subscribe("to" + GPIO + "#", (topic, message) -> board.add(topic.substring(topic.lastIndexOf('/') + 1) + " " + message));
@@ -73,6 +73,13 @@ public class ControllerTest {
 		PersistenceJson missing = JsonHandler.readPersistenceJson();
 		assertTrue(missing.getSemaphoreList().isEmpty() && missing.getPedestrianSemaphoreList().isEmpty());
 		assertTrue(missing.getToQueue().isEmpty() && missing.getFromQueue().isEmpty());
+		// files left empty, as by a stop while they are written, read as empty too
+		Files.createDirectories(Path.of(home));
+		for (String name : new String[] { "toQueue.json", "fromQueue.json", "pedestrianSemaphoreList.json" }) {
+			Files.writeString(Path.of(home, name), "");
+		}
+		PersistenceJson empty = JsonHandler.readPersistenceJson();
+		assertTrue(empty.getToQueue().isEmpty() && empty.getFromQueue().isEmpty() && empty.getPedestrianSemaphoreList().isEmpty());
 
 		// the saved state of a run with this test's lights: the start test sees it restored
 		Server.getToQueue().add(new Message("to" + GPIO + "OUT7", "{cmd:1}"));
@@ -122,12 +129,13 @@ public class ControllerTest {
 	public void d_otherEventsAndUnknownPinsDoNothing() throws Exception {
 		press(1, 0);
 		press(7, 1);
+		press(201, 1); // ends in the secondary light's 1
 		expect(1);
 	}
 
 	@Test
 	public void e_pedestrianRequestIgnoresASecondOne() throws Exception {
-		press(2, 1);
+		press(200, 1);
 		Thread.sleep(1000);
 		press(1, 1);
 		expect(45, "OUT1 {cmd:1}", "OUT2 {cmd:0}",
