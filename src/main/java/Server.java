@@ -60,8 +60,8 @@ public class Server{
 		Publisher publisher = new Publisher();
 		publisher.start();
 
-	    	CommandExecutor CommandExecutor1 = new CommandExecutor();
-	    	CommandExecutor1.start();
+	    	CommandExecutor commandExecutor = new CommandExecutor();
+	    	commandExecutor.start();
 	    	
 	    
     }
